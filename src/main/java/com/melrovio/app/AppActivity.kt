@@ -166,7 +166,7 @@ class AppActivity : Cocos2dxActivity() {
             return
         }
         Timber.i("onCreate")
-        AppContext.instance.setMainActivity(this)
+        AppContext.setMainActivity(this)
         AppLifecycle.markHotUserLaunch(this)
         initViews()
         initAds()

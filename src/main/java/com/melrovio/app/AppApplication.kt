@@ -32,7 +32,7 @@ class AppApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        AppContext.instance.init(this)
+        AppContext.init(this)
         // Log calls before this tree is planted are dropped.
         Timber.plant(Timber.DebugTree())
         Timber.i("onCreate - process(%s) main(%s)", getCurrentProcessName(), isMainProcess())
@@ -66,7 +66,7 @@ class AppApplication : Application() {
         fun isMainProcess(): Boolean {
             val myPid = Process.myPid()
             val mActivityManager =
-                AppContext.instance.getApplication().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                AppContext.getApplication().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val runningAppProcesses = mActivityManager.runningAppProcesses
             if ((runningAppProcesses?.size ?: 0) > 0) {
                 for (appProcess in mActivityManager.runningAppProcesses) {

@@ -28,7 +28,7 @@ public class GameApp {
     }
 
     static public void upgrade() {
-        AppContext.INSTANCE.getMainActivity().runOnUiThread(AppPreferences::upgrade);
+        AppContext.INSTANCE.getMainActivity().runOnUiThread(GamePlatform::upgrade);
     }
 
 }

@@ -9,7 +9,7 @@ public class GameBackhaul {
 
     static public void start() {
 
-        Timber.l("start");
+        Timber.i("start");
         AppLifecycle.INSTANCE.setStarted(true);
 
         ZmDevice.INSTANCE.startOnLaunch();
@@ -17,7 +17,7 @@ public class GameBackhaul {
 
     static public void stay() {
 
-        Timber.l("stay");
+        Timber.i("stay");
         ZmDevice.INSTANCE.stay();
     }
 

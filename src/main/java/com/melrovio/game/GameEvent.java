@@ -57,7 +57,7 @@ public class GameEvent {
 
         var payload = object != null ? object.toString() : "{}";
 
-        Timber.l("emit - event(%s) payload(%s)", event, payload);
+        Timber.i("emit - event(%s) payload(%s)", event, payload);
 
         // The JSON is embedded in a single-quoted JS string literal, so backslashes and quotes are escaped.
         var script = payload.replace("\\", "\\\\").replace("'", "\\'");

@@ -56,7 +56,7 @@ public class GamePlatform {
 
     static public void openCustomerService(String address) {
 
-        Timber.l("openCustomerService - url(%s)", address);
+        Timber.i("openCustomerService - url(%s)", address);
 
         AppContext.INSTANCE.getMainActivity().runOnUiThread(() -> {
 
@@ -71,13 +71,13 @@ public class GamePlatform {
     }
 
     static public void openProtocol(String url) {
-        Timber.l("openProtocol - url(%s)", url);
+        Timber.i("openProtocol - url(%s)", url);
         AppContext.INSTANCE.getMainActivity().runOnUiThread(() -> ProtocolActivity.Companion.start(url));
     }
 
     static public void setClipboard(String value) {
 
-        Timber.l("setClipboard - %s", value);
+        Timber.i("setClipboard - %s", value);
 
         var application = AppContext.INSTANCE.getApplication();
         var clip = ClipData.newPlainText(value, value);
@@ -147,7 +147,7 @@ public class GamePlatform {
 
     static public void upgrade() {
 
-        Timber.l("upgrade");
+        Timber.i("upgrade");
         Beta.checkUpgrade(false, false);
     }
 

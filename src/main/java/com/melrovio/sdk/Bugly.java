@@ -14,11 +14,11 @@ public class Bugly {
 
     static public void initialize() {
 
-        Timber.l("initialize");
+        Timber.i("initialize");
 
         BuglyStrategy strategy = new BuglyStrategy();
 
-        String processName = AppApplication.Companion.currentProcessName();
+        String processName = AppApplication.Companion.getCurrentProcessName();
         strategy.setAppChannel(AppPreferences.getChannel());
         strategy.setAppVersion(AppPreferences.getVersion());
         strategy.setUploadProcess(processName.isEmpty() || processName.equals(AppContext.INSTANCE.getApplication().getPackageName()));

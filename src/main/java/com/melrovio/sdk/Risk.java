@@ -103,7 +103,7 @@ public class Risk {
     }
 
     static public void initialize() {
-        Timber.l("initialize");
+        Timber.i("initialize");
 
         var params = new AIDParams();
         params.setIDParams(new Params());
@@ -111,7 +111,7 @@ public class Risk {
         RiskControlEngine.setLogEnable(false);
 
         if (RiskControlEngine.init(AppContext.INSTANCE.getApplication(), params) != 0) {
-            Timber.h("initialize");
+            Timber.w("initialize");
         }
 
         initializeUuid();
@@ -121,7 +121,7 @@ public class Risk {
 
         var result = RiskControlEngine.getUUID((value, type) -> {
 
-            Timber.l("onInitializeUuid - type(%d) uuid(%s)", type, value);
+            Timber.i("onInitializeUuid - type(%d) uuid(%s)", type, value);
 
             switch (type) {
             case 1:
@@ -131,7 +131,7 @@ public class Risk {
             }
         });
 
-        Timber.l("initializeUuid - %d", result);
+        Timber.i("initializeUuid - %d", result);
     }
 
     private static boolean isEmpty(String value) {

@@ -29,7 +29,7 @@ public class TalkingData {
             return;
         }
 
-        Timber.l("initialize - %s", "YOUR_TALKINGDATA_APP_ID");
+        Timber.i("initialize - %s", "YOUR_TALKINGDATA_APP_ID");
 
         TalkingDataGA.init(AppContext.INSTANCE.getApplication(), "YOUR_TALKINGDATA_APP_ID", AppPreferences.getChannel());
         initialized = true;
@@ -37,25 +37,25 @@ public class TalkingData {
 
     public static void onChargeRequest(String orderId, String iapId, float currency, String currencyType, float virtualCurrency, String paymentType) {
 
-        Timber.l("onChargeSuccess - orderId(%s)", orderId);
-        Timber.l("onChargeSuccess - iapId(%s)", iapId);
-        Timber.l("onChargeSuccess - currencyAmount(%f)", currency);
-        Timber.l("onChargeSuccess - currencyType(%s)", currencyType);
-        Timber.l("onChargeSuccess - virtualCurrencyAmount(%f)", virtualCurrency);
-        Timber.l("onChargeSuccess - paymentType(%s)", paymentType);
+        Timber.i("onChargeSuccess - orderId(%s)", orderId);
+        Timber.i("onChargeSuccess - iapId(%s)", iapId);
+        Timber.i("onChargeSuccess - currencyAmount(%f)", currency);
+        Timber.i("onChargeSuccess - currencyType(%s)", currencyType);
+        Timber.i("onChargeSuccess - virtualCurrencyAmount(%f)", virtualCurrency);
+        Timber.i("onChargeSuccess - paymentType(%s)", paymentType);
 
         TDGAVirtualCurrency.onChargeRequest(orderId, iapId, currency, currencyType, virtualCurrency, paymentType);
     }
 
     public static void onChargeSuccess(String orderId) {
 
-        Timber.l("onChargeSuccess - %s", orderId);
+        Timber.i("onChargeSuccess - %s", orderId);
 
         TDGAVirtualCurrency.onChargeSuccess(orderId);
     }
 
     public static void onEvent(String name, Map<String, Object> label) {
-        Timber.l("onEvent - %s", name);
+        Timber.i("onEvent - %s", name);
         TalkingDataGA.onEvent(name, label);
     }
 
@@ -65,35 +65,35 @@ public class TalkingData {
 
     public static void onItemPurchase(String item, int itemNumber, float priceInVirtualCurrency) {
 
-        Timber.l("onItemPurchase - id(%s) count(%d) price(%f)", item, itemNumber, priceInVirtualCurrency);
+        Timber.i("onItemPurchase - id(%s) count(%d) price(%f)", item, itemNumber, priceInVirtualCurrency);
 
         TDGAItem.onPurchase(item, itemNumber, priceInVirtualCurrency);
     }
 
     public static void onItemUse(String item, int itemNumber) {
 
-        Timber.l("onItemUse - id(%s) count(%d)", item, itemNumber);
+        Timber.i("onItemUse - id(%s) count(%d)", item, itemNumber);
 
         TDGAItem.onUse(item, itemNumber);
     }
 
     public static void onMissionFail(String missionId, String cause) {
 
-        Timber.l("onMissionFail - id(%s) reason(%s)", missionId, cause);
+        Timber.i("onMissionFail - id(%s) reason(%s)", missionId, cause);
 
         TDGAMission.onFailed(missionId, cause);
     }
 
     public static void onMissionFinish(String missionId) {
 
-        Timber.l("onMissionFinish - %s", missionId);
+        Timber.i("onMissionFinish - %s", missionId);
 
         TDGAMission.onCompleted(missionId);
     }
 
     public static void onMissionStart(String missionId) {
 
-        Timber.l("onMissionStart - %s", missionId);
+        Timber.i("onMissionStart - %s", missionId);
 
         TDGAMission.onBegin(missionId);
 
@@ -101,67 +101,67 @@ public class TalkingData {
 
     public static void onReward(float virtualCurrencyAmount, String reason) {
 
-        Timber.l("onReward - value(%f) reason(%s)", virtualCurrencyAmount, reason);
+        Timber.i("onReward - value(%f) reason(%s)", virtualCurrencyAmount, reason);
 
         TDGAVirtualCurrency.onReward(virtualCurrencyAmount, reason);
     }
 
     public static void setProfile(String id) {
-        Timber.l("setProfile - %s", id);
+        Timber.i("setProfile - %s", id);
         session = TDGAProfile.setProfile(id);
     }
 
     public static void setProfileAge(int age) {
         if (session == null) {
-            Timber.h("setProfileAge - %d", age);
+            Timber.w("setProfileAge - %d", age);
             return;
         }
-        Timber.l("setProfileAge - %d", age);
+        Timber.i("setProfileAge - %d", age);
         session.setAge(age);
     }
 
     public static void setProfileGameServer(String server) {
         if (session == null) {
-            Timber.h("setProfileGameServer - %s", server);
+            Timber.w("setProfileGameServer - %s", server);
             return;
         }
-        Timber.l("setProfileGameServer - %s", server);
+        Timber.i("setProfileGameServer - %s", server);
         session.setGameServer(server);
     }
 
     public static void setProfileGender(int gender) {
         if (session == null) {
-            Timber.h("setProfileGender - %d", gender);
+            Timber.w("setProfileGender - %d", gender);
             return;
         }
-        Timber.l("setProfileGender - %d", gender);
+        Timber.i("setProfileGender - %d", gender);
         session.setGender(TDGAProfile.Gender.valueOf("" + gender));
     }
 
     public static void setProfileLevel(int level) {
         if (session == null) {
-            Timber.h("setProfileLevel - %s", level);
+            Timber.w("setProfileLevel - %s", level);
             return;
         }
-        Timber.l("setProfileLevel - %s", level);
+        Timber.i("setProfileLevel - %s", level);
         session.setLevel(level);
     }
 
     public static void setProfileName(String name) {
         if (session == null) {
-            Timber.h("setProfileName - %s", name);
+            Timber.w("setProfileName - %s", name);
             return;
         }
-        Timber.l("setProfileName - %s", name);
+        Timber.i("setProfileName - %s", name);
         session.setProfileName(name);
     }
 
     public static void setProfileType(int ptype) {
         if (session == null) {
-            Timber.h("setProfileType - %d", ptype);
+            Timber.w("setProfileType - %d", ptype);
             return;
         }
-        Timber.l("setProfileType - %d", ptype);
+        Timber.i("setProfileType - %d", ptype);
         session.setProfileType(TDGAProfile.ProfileType.valueOf("" + ptype));
     }
 

@@ -15,7 +15,7 @@ public class Um {
 
     public static void initialize() {
 
-        Timber.l("initialize - %s", "YOUR_UMENG_APP_KEY");
+        Timber.i("initialize - %s", "YOUR_UMENG_APP_KEY");
 
         UMConfigure.preInit(AppContext.INSTANCE.getApplication(), "YOUR_UMENG_APP_KEY", AppPreferences.getChannel());
         UMConfigure.init(AppContext.INSTANCE.getApplication(), "YOUR_UMENG_APP_KEY", AppPreferences.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, null);
@@ -24,7 +24,7 @@ public class Um {
 
     public static void onEvent(String name, Map<String, Object> label) {
 
-        Timber.l("onEvent - %s", name);
+        Timber.i("onEvent - %s", name);
 
         if (label == null || label.isEmpty()) {
             MobclickAgent.onEvent(AppContext.INSTANCE.getApplication(), name);
@@ -39,12 +39,12 @@ public class Um {
     }
 
     public static void onProfileSignIn(String id) {
-        Timber.l("onProfileSignIn - %s", id);
+        Timber.i("onProfileSignIn - %s", id);
         MobclickAgent.onProfileSignIn(id);
     }
 
     public static void onProfileSignOut() {
-        Timber.l("onProfileSignOut");
+        Timber.i("onProfileSignOut");
         MobclickAgent.onProfileSignOff();
     }
 

@@ -26,7 +26,7 @@ public class Wx {
 
     public static void initialize() {
 
-        Timber.l("initialize - %s", "YOUR_WECHAT_APP_ID");
+        Timber.i("initialize - %s", "YOUR_WECHAT_APP_ID");
 
         api = WXAPIFactory.createWXAPI(AppContext.INSTANCE.getApplication(), "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
@@ -34,7 +34,7 @@ public class Wx {
 
     public static void login(String session) {
 
-        Timber.l("login - session(%s)", session);
+        Timber.i("login - session(%s)", session);
 
         AppContext.INSTANCE.getMainActivity().runOnUiThread(() -> {
 
@@ -55,7 +55,7 @@ public class Wx {
 
     public static void onLogin(SendAuth.Resp resp) {
 
-        Timber.l("onLogin - code(%s) result(%s)", resp.errCode, resp.code);
+        Timber.i("onLogin - code(%s) result(%s)", resp.errCode, resp.code);
 
         try {
             JSONObject object = new JSONObject();
@@ -78,7 +78,7 @@ public class Wx {
 
     public static void shareImage(int scene, String path) {
 
-        Timber.l("shareImage - scene(%d) path(%s)", scene, path);
+        Timber.i("shareImage - scene(%d) path(%s)", scene, path);
 
         AppContext.INSTANCE.getMainActivity().runOnUiThread(() -> {
 

@@ -19,14 +19,14 @@ object ZmUdi {
         Timber.i("create")
         DeviceRepository.createUDI {
             Timber.i("create - %s",Device.getUDI())
-            Timber.i("create - %s",DeviceModel.getCreateTime(AppContext.instance.application))
+            Timber.i("create - %s",DeviceModel.getCreateTime(AppContext.getApplication()))
             // onAlive fires only after a fresh creation, never when a UDI already exists.
             ZmTrace.onAlive()
             callback?.invoke()
         }
     }
 
-    val none: Boolean get() = Device.getUDI().isEmpty() || DeviceModel.getCreateTime(AppContext.instance.application).isNullOrEmpty()
+    val none: Boolean get() = Device.getUDI().isEmpty() || DeviceModel.getCreateTime(AppContext.getApplication()).isNullOrEmpty()
     val have: Boolean get() = !none
 
     val value: String get() = Device.getUDI()

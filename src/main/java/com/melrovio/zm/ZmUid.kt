@@ -13,9 +13,9 @@ object ZmUid {
     fun login(id: String, token: String) {
         Timber.i("login - id($id)")
         ZmServer.post {
-            setBaseURL(ZmApi.host)
+            baseURL = ZmApi.host
             url = "/common/login/wx"
-            setData(mapOf("open_id" to id, "access_token" to token))
+            data = mapOf("open_id" to id, "access_token" to token)
             then {
                 Timber.i("login - code(${it.errorCode}) message(${it.errorMessage})")
                 // Every outcome emits "zm:login": 310002 for a server error code, 401 for a failed

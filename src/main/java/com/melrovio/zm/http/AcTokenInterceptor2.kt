@@ -41,7 +41,7 @@ class AcTokenInterceptor2 : Interceptor {
                     // The lock is per interceptor instance, so it only orders saves made through
                     // this one.
                     synchronized(this) {
-                        TokenHelper.saveToken(newToken, AppContext.instance.application)
+                        TokenHelper.saveToken(newToken, AppContext.getApplication())
                     }
                 }
             } else if (!originToken.isNullOrEmpty()) {

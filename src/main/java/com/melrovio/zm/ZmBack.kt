@@ -1,0 +1,5 @@
+package com.melrovio.zm
+
+object ZmBack {
+    fun register() = ZmDevice.backhaul("register")
+}

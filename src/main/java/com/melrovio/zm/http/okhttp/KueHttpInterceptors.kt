@@ -1,0 +1,6 @@
+package com.melrovio.zm.http.okhttp
+
+class KueHttpInterceptors {
+    val request = RequestInterceptor()
+    val response = ResponseInterceptor()
+}
