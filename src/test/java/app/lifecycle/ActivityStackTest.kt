@@ -1,0 +1,73 @@
+package app.lifecycle
+
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.melrovio.Host
+import com.melrovio.app.CustomerServiceActivity
+import com.melrovio.app.ProtocolActivity
+import com.melrovio.game.GamePlatform
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ActivityStackTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun zm() {
+            Host.zm
+        }
+    }
+
+    private val pausedAtMillis = ActivityStack::class.java.getDeclaredField("pausedAtMillis").apply { isAccessible = true }
+
+    private fun pausedAtMillis(): Long = pausedAtMillis.getLong(ActivityStack)
+
+    @Test
+    fun pagesOpenTheirUrlAndResumeTheirWebViewAcrossTheStack() {
+        val main = Host.launch()
+        GamePlatform.openProtocol("https://zm.test/protocol")
+        Host.idle()
+        val protocol = Robolectric.buildActivity(ProtocolActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        val protocolView = protocol.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        assertEquals("https://zm.test/protocol", shadowOf(protocolView).lastLoadedUrl)
+        assertTrue(shadowOf(protocolView).wasOnResumeCalled())
+
+        GamePlatform.openCustomerService("https://zm.test/service")
+        Host.idle()
+        val service = Robolectric.buildActivity(CustomerServiceActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        assertTrue(service.get().actionBar!!.isShowing)
+        main.pause()
+        protocol.pause()
+        assertTrue(ActivityStack.hasResumedActivity)
+        service.pause().destroy()
+        assertTrue(ActivityStack.isAllPaused)
+        protocol.resume()
+        assertTrue(ActivityStack.hasResumedActivity)
+    }
+
+    @Test
+    fun pauseMarkIsClearedOnlyByAResumeTenSecondsLater() {
+        val main = Host.launch()
+        main.pause()
+        val pausedAt = pausedAtMillis()
+        assertNotEquals(0L, pausedAt)
+        main.resume()
+        assertEquals(pausedAt, pausedAtMillis())
+        main.pause()
+        // Paused twelve seconds ago.
+        pausedAtMillis.setLong(ActivityStack, System.currentTimeMillis() - 12_000)
+        main.resume()
+        assertEquals(0L, pausedAtMillis())
+        assertFalse(ActivityStack.isAllPaused)
+    }
+}
