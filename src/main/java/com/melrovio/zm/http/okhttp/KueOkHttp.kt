@@ -37,6 +37,7 @@ class KueOkHttp {
         fun getDefault() : KueOkHttp{ return defaultInstance }
     }
 
+    @Synchronized
     private fun  buildCall(wrap: RequestWrapper): Call? {
         var `is` = false
         // Fills the wrapper from defaults before anything reads its url, timeout or headers.
@@ -195,6 +196,7 @@ class KueOkHttp {
         return builder
     }
 
+    @Synchronized
     fun create(interceptors:List<Interceptor>) {
         // Each call adds interceptors on top of those already present, so repeating a list
         // duplicates them.
