@@ -111,7 +111,7 @@ class AppActivityTest {
     }
 
     @Test
-    fun gameKeepsTheSessionAndExits() {
+    fun gameKeepsTheSessionChecksForUpgradesAndExits() {
         val activity = Host.launch().get()
         GameApp.login("s1")
         Host.idle()
@@ -119,6 +119,8 @@ class AppActivityTest {
         GameApp.logout()
         Host.idle()
         assertNull(AppPreferences.sharedPreferences().getString("session", null))
+        GameApp.upgrade()
+        Host.idle()
         GameApp.exit()
         Host.idle()
         assertTrue(activity.isFinishing)
