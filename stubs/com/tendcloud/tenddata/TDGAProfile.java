@@ -3,28 +3,12 @@ package com.tendcloud.tenddata;
 
 public class TDGAProfile {
 
-    public static class Gender {
-        public final int value;
-
-        private Gender(int value) {
-            this.value = value;
-        }
-
-        public static Gender valueOf(String value) {
-            return new Gender(Integer.parseInt(value));
-        }
+    public enum Gender {
+        UNKNOWN, MALE, FEMALE
     }
 
-    public static class ProfileType {
-        public final int value;
-
-        private ProfileType(int value) {
-            this.value = value;
-        }
-
-        public static ProfileType valueOf(String value) {
-            return new ProfileType(Integer.parseInt(value));
-        }
+    public enum ProfileType {
+        ANONYMOUS, REGISTERED, SINA_WEIBO, QQ, QQ_WEIBO, ND91
     }
 
     public static volatile TDGAProfile current;

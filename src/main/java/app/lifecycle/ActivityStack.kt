@@ -74,13 +74,14 @@ object ActivityStack {
   /**
    * [app.lifecycle.WebViewLifecycleCallbacks.onActivityDestroyed] 을 통해 호출된다.
    *
-   * 가장 마지막에 추가된 Activity 항목을 Stack 에서 제거한다.
+   * Activity 의 ComponentName 을 통해 가장 최상위에 있는 항목을 Stack 에서 제거한다.
    */
-  fun popActivity() {
+  fun popActivity(activity: ComponentName) {
     if (activities.isEmpty()) {
       return
     }
-    val entry = activities.pop()
+    val entry = activities.find { it.component == activity } ?: return
+    activities.remove(entry)
     Timber.i("pop - activity($entry)")
   }
 

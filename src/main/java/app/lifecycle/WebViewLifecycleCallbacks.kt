@@ -65,8 +65,7 @@ object WebViewLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
    */
   override fun onActivityDestroyed(activity: Activity?) {
     activity?.let {
-      // Removes the most recently pushed entry, not one matched by this activity's component.
-      ActivityStack.popActivity()
+      ActivityStack.popActivity(it.componentName)
     }
   }
 

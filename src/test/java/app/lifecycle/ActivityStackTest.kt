@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,12 @@ class ActivityStackTest {
     }
 
     private val pausedAtMillis = ActivityStack::class.java.getDeclaredField("pausedAtMillis").apply { isAccessible = true }
+
+    /** Empties the stack of the activities that earlier tests left in it. */
+    @Before
+    fun clear() {
+        (ActivityStack::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(ActivityStack) as MutableList<*>).clear()
+    }
 
     private fun pausedAtMillis(): Long = pausedAtMillis.getLong(ActivityStack)
 
@@ -53,6 +60,21 @@ class ActivityStackTest {
         assertTrue(ActivityStack.isAllPaused)
         protocol.resume()
         assertTrue(ActivityStack.hasResumedActivity)
+    }
+
+    @Test
+    fun aDestroyedActivityBelowTheTopTakesOnlyItsOwnEntry() {
+        val main = Host.launch()
+        GamePlatform.openProtocol("https://zm.test/protocol")
+        Host.idle()
+        val protocol = Robolectric.buildActivity(ProtocolActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        main.pause().stop().destroy()
+        protocol.pause()
+        assertTrue(ActivityStack.isAllPaused)
+        protocol.resume()
+        assertTrue(ActivityStack.hasResumedActivity)
+        protocol.pause().stop().destroy()
+        assertTrue(ActivityStack.isStackEmpty)
     }
 
     @Test

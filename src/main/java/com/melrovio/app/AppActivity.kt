@@ -160,9 +160,10 @@ class AppActivity : Cocos2dxActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // When this activity is not the task root, the method returns right after super.onCreate,
-        // and none of the setup below runs.
+        // When this activity is not the task root, it finishes right after super.onCreate, and
+        // none of the setup below runs.
         if (!isTaskRoot) {
+            finish()
             return
         }
         Timber.i("onCreate")

@@ -101,14 +101,14 @@ public class GamePlatform {
     static public void trace(String name, String list, String values, String types) {
         Timber.tag("SmugTrace").i(name);
 
-        var nameList = list.split(":");
-        var nameValues = values.split(":");
-        var nameTypes = types.split(":");
+        var nameList = list.split(":", -1);
+        var nameValues = values.split(":", -1);
+        var nameTypes = types.split(":", -1);
 
         Map<String, Object> extra = new HashMap<>();
         for (int i = 0; i < nameList.length; i++) {
             if (!nameList[i].isEmpty()) {
-                if ("i".equals(nameTypes[i])) {
+                if ("i".equals(nameTypes[i]) && nameValues[i].matches("-?\\d+")) {
                     extra.put(nameList[i], Integer.parseInt(nameValues[i]));
                 } else {
                     extra.put(nameList[i], nameValues[i]);
@@ -125,14 +125,14 @@ public class GamePlatform {
 
         Timber.tag("SmugTraceOnScore").i(name);
 
-        var nameList = list.split(":");
-        var nameValues = values.split(":");
-        var nameTypes = types.split(":");
+        var nameList = list.split(":", -1);
+        var nameValues = values.split(":", -1);
+        var nameTypes = types.split(":", -1);
 
         Map<String, Object> extra = new HashMap<>();
         for (int i = 0; i < nameList.length; i++) {
             if (!nameList[i].isEmpty()) {
-                if ("i".equals(nameTypes[i])) {
+                if ("i".equals(nameTypes[i]) && nameValues[i].matches("-?\\d+")) {
                     extra.put(nameList[i], Integer.parseInt(nameValues[i]));
                 } else {
                     extra.put(nameList[i], nameValues[i]);

@@ -135,7 +135,7 @@ public class TalkingData {
             return;
         }
         Timber.i("setProfileGender - %d", gender);
-        session.setGender(TDGAProfile.Gender.valueOf("" + gender));
+        session.setGender(TDGAProfile.Gender.values()[gender]);
     }
 
     public static void setProfileLevel(int level) {
@@ -162,7 +162,7 @@ public class TalkingData {
             return;
         }
         Timber.i("setProfileType - %d", ptype);
-        session.setProfileType(TDGAProfile.ProfileType.valueOf("" + ptype));
+        session.setProfileType(TDGAProfile.ProfileType.values()[ptype]);
     }
 
 }

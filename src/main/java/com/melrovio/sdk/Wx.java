@@ -83,6 +83,10 @@ public class Wx {
         AppContext.INSTANCE.getMainActivity().runOnUiThread(() -> {
 
             var bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                Timber.w("shareImage - no image(%s)", path);
+                return;
+            }
 
             var stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);

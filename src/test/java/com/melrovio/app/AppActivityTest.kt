@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -62,6 +63,10 @@ class AppActivityTest {
         Host.awaitReceived("/common/trace") { it.form["name"] == "activity_create" }
         assertEquals(View.VISIBLE, activity.splashLayer.visibility)
         assertEquals(activity.getString(R.string.protocol_message), message())
+
+        val second = Robolectric.buildActivity(AppActivity::class.java).also { shadowOf(it.get()).setIsTaskRoot(false) }.create().get()
+        assertTrue(second.isFinishing)
+        assertSame(activity, AppContext.getMainActivity())
     }
 
     @Test

@@ -79,5 +79,7 @@ class GameTest {
         val expected = mapOf<String, Any>("level" to 12, "result" to "win")
         assertEquals(expected, TalkingDataGA.events.last()["values"])
         assertEquals(expected, MobclickAgent.events.last().values)
+        GamePlatform.traceOnCore("level_end", "level:result:note", "x:win:", "i:s:")
+        assertEquals(mapOf("level" to "x", "result" to "win", "note" to ""), TalkingDataGA.events.last()["values"])
     }
 }

@@ -95,8 +95,8 @@ class SdkTest {
         TalkingData.setProfileName("Ann")
         TalkingData.setProfileGameServer("s1")
         TalkingData.setProfileType(2)
-        assertEquals(listOf(30, 1, 5, "Ann", "s1", 2),
-            listOf(profile.age, profile.gender.value, profile.level, profile.name, profile.gameServer, profile.type.value))
+        assertEquals(listOf(30, TDGAProfile.Gender.MALE, 5, "Ann", "s1", TDGAProfile.ProfileType.SINA_WEIBO),
+            listOf(profile.age, profile.gender, profile.level, profile.name, profile.gameServer, profile.type))
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.zm.game.kxnjy.wxapi.WXEntryActivity
 import java.io.File
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 
 @RunWith(RobolectricTestRunner::class)
 class WxTest {
@@ -65,6 +67,12 @@ class WxTest {
         installWeChat()
         val file = File.createTempFile("share", ".png").apply { deleteOnExit() }
         file.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // As on a device, a file that holds no image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val text = File.createTempFile("share", ".txt").apply { deleteOnExit(); writeText("no image") }
+        GamePlatform.shareImageByWx(1, text.path)
+        Host.idle()
+        assertNull(shadowOf(application).nextStartedActivity)
         GamePlatform.shareImageByWx(1, file.path)
         val share = sentToWeChat()
         assertEquals(1, share.getIntExtra("scene", -1))
