@@ -3,6 +3,7 @@ package app.lifecycle
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.melrovio.Host
+import com.melrovio.app.AppActivity
 import com.melrovio.app.CustomerServiceActivity
 import com.melrovio.app.ProtocolActivity
 import com.melrovio.game.GamePlatform
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityStackTest {
@@ -39,12 +41,17 @@ class ActivityStackTest {
 
     private fun pausedAtMillis(): Long = pausedAtMillis.getLong(ActivityStack)
 
+    /** Opens the protocol page from [main], as the game does, and brings it up. */
+    private fun openProtocol(main: ActivityController<AppActivity>): ActivityController<ProtocolActivity> {
+        GamePlatform.openProtocol("https://zm.test/protocol")
+        Host.idle()
+        return Robolectric.buildActivity(ProtocolActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+    }
+
     @Test
     fun pagesOpenTheirUrlAndResumeTheirWebViewAcrossTheStack() {
         val main = Host.launch()
-        GamePlatform.openProtocol("https://zm.test/protocol")
-        Host.idle()
-        val protocol = Robolectric.buildActivity(ProtocolActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        val protocol = openProtocol(main)
         val protocolView = protocol.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
         assertEquals("https://zm.test/protocol", shadowOf(protocolView).lastLoadedUrl)
         assertTrue(shadowOf(protocolView).wasOnResumeCalled())
@@ -65,9 +72,7 @@ class ActivityStackTest {
     @Test
     fun aDestroyedActivityBelowTheTopTakesOnlyItsOwnEntry() {
         val main = Host.launch()
-        GamePlatform.openProtocol("https://zm.test/protocol")
-        Host.idle()
-        val protocol = Robolectric.buildActivity(ProtocolActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        val protocol = openProtocol(main)
         main.pause().stop().destroy()
         protocol.pause()
         assertTrue(ActivityStack.isAllPaused)
