@@ -39,7 +39,6 @@ class KueOkHttp {
 
     @Synchronized
     private fun  buildCall(wrap: RequestWrapper): Call? {
-        var `is` = false
         // Fills the wrapper from defaults before anything reads its url, timeout or headers.
         mergeConfig(defaultConfigs, wrap)
 
@@ -54,10 +53,10 @@ class KueOkHttp {
                 .build()
         }
 
-            // Any url starting with "http", in any case, counts as absolute; otherwise baseURL is
-            // prefixed, so "api/user" becomes baseURL + "api/user".
-            `is` = wrap.url.lowercase().startsWith("http")
-        val url = if (`is`) wrap.url else wrap.baseURL + wrap.url
+        // Any url starting with "http", in any case, counts as absolute; otherwise baseURL is
+        // prefixed, so "api/user" becomes baseURL + "api/user".
+        val absolute = wrap.url.lowercase().startsWith("http")
+        val url = if (absolute) wrap.url else wrap.baseURL + wrap.url
 
         // Query parameters are added only for GET; other methods ignore data here.
         val httpUrl = HttpUrl.parse(url)?.newBuilder()?.apply {
@@ -83,9 +82,7 @@ class KueOkHttp {
             }.build()
 
 
-        return httpclient?.let {
-            it.newCall(request)
-        }
+        return httpclient?.newCall(request)
     }
 
     /**
@@ -158,7 +155,7 @@ class KueOkHttp {
     private fun uploadRequestBody(wrap: RequestWrapper): MultipartBody.Builder {
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
 
-        val MultiPartParts: MediaType? = MediaType.parse("multipart/form-data;")
+        val multipartType: MediaType? = MediaType.parse("multipart/form-data;")
         wrap.data.forEach {
             val value = it.value
             when(value) {
@@ -166,13 +163,13 @@ class KueOkHttp {
                     builder.addFormDataPart(
                         it.key,
                         value.name,
-                        RequestBody.create(MultiPartParts,value))
+                        RequestBody.create(multipartType,value))
                 }
                 is ByteFile -> {
                     builder.addFormDataPart(
                         it.key,
                         value.name,
-                        RequestBody.create(MultiPartParts, value.data))}
+                        RequestBody.create(multipartType, value.data))}
                 is Array<*> -> {
                     // Each File or ByteFile item repeats the same key; other item types are
                     // dropped.
@@ -181,12 +178,12 @@ class KueOkHttp {
                             builder.addFormDataPart(
                                 it.key,
                                 item.name,
-                                RequestBody.create(MultiPartParts, item.data))
+                                RequestBody.create(multipartType, item.data))
                         } else if(item is File) {
                             builder.addFormDataPart(
                                 it.key,
                                 item.name,
-                                RequestBody.create(MultiPartParts, item))
+                                RequestBody.create(multipartType, item))
                         }
                     }
                 }
