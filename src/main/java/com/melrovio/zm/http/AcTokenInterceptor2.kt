@@ -29,7 +29,7 @@ class AcTokenInterceptor2 : Interceptor {
         }
         if (response.isSuccessful) {
             val authorization = response.header("Authorization")
-            val newToken = authorization?.trim()?.toString()
+            val newToken = authorization?.trim()
             val isReal = response.header("TokenIsReal")
             val isExp = response.header("TokenIsExp")
             // A missing header gives -1 and an unparsable one gives -2, so only an explicit "1" in
@@ -61,7 +61,7 @@ class AcTokenInterceptor2 : Interceptor {
                         charset = contentType.charset(UTF8) ?: UTF8
                     }
                     if (isPlaintext(buffer)) {
-                        val i = buffer.readString(charset!!)
+                        val i = buffer.readString(charset)
                     }
                 }
             }
@@ -127,7 +127,7 @@ class AcTokenInterceptor2 : Interceptor {
 
     companion object {
 
-        private val UTF8: Charset = Charset.forName("UTF-8")
+        private val UTF8: Charset = Charsets.UTF_8
 
         internal fun isPlaintext(buffer: Buffer): Boolean {
             try {
