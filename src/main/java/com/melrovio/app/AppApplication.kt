@@ -65,11 +65,11 @@ class AppApplication : Application() {
          */
         fun isMainProcess(): Boolean {
             val myPid = Process.myPid()
-            val mActivityManager =
+            val activityManager =
                 AppContext.getApplication().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            val runningAppProcesses = mActivityManager.runningAppProcesses
+            val runningAppProcesses = activityManager.runningAppProcesses
             if ((runningAppProcesses?.size ?: 0) > 0) {
-                for (appProcess in mActivityManager.runningAppProcesses) {
+                for (appProcess in runningAppProcesses) {
                     if (appProcess.pid == myPid && appProcess.processName == "com.zm.game.kxnjy") {
                         return true
                     }
@@ -101,7 +101,7 @@ class AppApplication : Application() {
             try {
                 val cmdFile = File("/proc/" + Process.myPid() + "/cmdline")
                 val bufferedReader = BufferedReader(FileReader(cmdFile))
-                var processName = bufferedReader.readLine().trim { it <= ' ' }
+                val processName = bufferedReader.readLine().trim { it <= ' ' }
                 bufferedReader.close()
                 return processName
             } catch (e: Exception) {
