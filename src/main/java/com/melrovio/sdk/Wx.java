@@ -91,16 +91,16 @@ public class Wx {
             var stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 
-            var thumbailStream = new ByteArrayOutputStream();
+            var thumbnailStream = new ByteArrayOutputStream();
             var thumbnail = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-            thumbnail.compress(Bitmap.CompressFormat.PNG, 100, thumbailStream);
+            thumbnail.compress(Bitmap.CompressFormat.PNG, 100, thumbnailStream);
 
             var mediaObject = new WXImageObject();
             mediaObject.imageData = stream.toByteArray();
 
             var message = new WXMediaMessage();
             message.mediaObject = mediaObject;
-            message.thumbData = thumbailStream.toByteArray();
+            message.thumbData = thumbnailStream.toByteArray();
 
             var req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
@@ -114,7 +114,7 @@ public class Wx {
                 bitmap.recycle();
                 thumbnail.recycle();
                 stream.close();
-                thumbailStream.close();
+                thumbnailStream.close();
 
             }
             catch (Exception e) {
