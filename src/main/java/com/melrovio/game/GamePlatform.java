@@ -60,13 +60,13 @@ public class GamePlatform {
 
         AppContext.INSTANCE.getMainActivity().runOnUiThread(() -> {
 
-            var context = AppContext.INSTANCE;
-            var intent = new Intent(context.getMainActivity(), CustomerServiceActivity.class);
+            var activity = AppContext.INSTANCE.getMainActivity();
+            var intent = new Intent(activity, CustomerServiceActivity.class);
 
             intent.putExtra("url", address);
             intent.putExtra("no_bar", false);
 
-            context.getMainActivity().startActivity(intent);
+            activity.startActivity(intent);
         });
     }
 
