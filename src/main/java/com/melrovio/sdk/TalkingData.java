@@ -16,7 +16,7 @@ import timber.log.Timber;
 
 public class TalkingData {
 
-    private static Boolean initialized = false;
+    private static boolean initialized = false;
     private static TDGAProfile session = null;
 
     public static String getDeviceId() {
