@@ -37,10 +37,10 @@ public class Risk {
             var cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
             // Key is MD5(password); IV is the upper-cased middle 16 hex digits of MD5(password + salt).
-            var rawPassword = md5(password);
-            var rawSalt = md5Str16(password.concat(salt)).toUpperCase(Locale.US).getBytes(Charset.forName("utf-8"));
+            var key = md5(password);
+            var iv = md5Str16(password.concat(salt)).toUpperCase(Locale.US).getBytes(StandardCharsets.UTF_8);
 
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rawPassword, "AES"), new IvParameterSpec(rawSalt));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
             var data = cipher.doFinal(Base64.decode(content.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP));
             return new String(data);
         }
@@ -72,10 +72,10 @@ public class Risk {
 
             var cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-            var rawPassword = md5(password);
-            var rawSalt = md5Str16(password.concat(salt)).toUpperCase(Locale.US).getBytes(Charset.forName("utf-8"));
+            var key = md5(password);
+            var iv = md5Str16(password.concat(salt)).toUpperCase(Locale.US).getBytes(StandardCharsets.UTF_8);
 
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(rawPassword, "AES"), new IvParameterSpec(rawSalt));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
             var data = Base64.encode(cipher.doFinal(content.getBytes()), Base64.NO_PADDING | Base64.NO_WRAP);
             return new String(data, StandardCharsets.US_ASCII);
 
